@@ -77,6 +77,7 @@ public class RecentTaskHelper {
             tmpList.add(taskInfo.toString());
         }
         String taskString = TextUtils.join("|", tmpList);
+        Settings.System.putString(mContext.getContentResolver(), setting, taskString);
     }
 
     public static class TaskInfo {
