@@ -13,7 +13,7 @@ public class RecentTaskHelper {
 
     private static RecentTaskHelper mRecentTaskHelper;
     private static Context mContext;
-    private static Map<String, TaskInfo> recentTaskSet = new HashMap<>();
+    private static Map<String, TaskInfo> recentTaskMap = new HashMap<>();
     private static String setting = "LOCKED_APP_LIST";
 
     private RecentTaskHelper(Context context) {
@@ -34,7 +34,7 @@ public class RecentTaskHelper {
 
     private void refreshRecentTaskMap() {
         String taskString = Settings.System.getString(mContext.getContentResolver(), setting);
-        recentTaskSet.clear();
+        recentTaskMap.clear();
         if (TextUtils.isEmpty(taskString)) {
             return;
         }
@@ -42,22 +42,22 @@ public class RecentTaskHelper {
         for (String taskInfo : taskInfos) {
             if (!TextUtils.isEmpty(taskInfo)) {
                 TaskInfo info = TaskInfo.fromString(taskInfo);
-                recentTaskSet.put(info.name, info);
+                recentTaskMap.put(info.name, info);
             }
         }
     }
 
     public void addNewLockTask(String name) {
-        TaskInfo info = recentTaskSet.get(name);
+        TaskInfo info = recentTaskMap.get(name);
         if (info == null) {
             info = new TaskInfo(name);
-            recentTaskSet.put(name, info);
+            recentTaskMap.put(name, info);
             saveRecentTaskMap();
         }
     }
 
     public boolean isLockedTask(String name) {
-        TaskInfo info = recentTaskSet.get(name);
+        TaskInfo info = recentTaskMap.get(name);
         if (info != null) {
             return true;
         }
@@ -65,7 +65,7 @@ public class RecentTaskHelper {
     }
 
     public void removeLockTask(String name) {
-        TaskInfo info = recentTaskSet.remove(name);
+        TaskInfo info = recentTaskMap.remove(name);
         if (info != null) {
             saveRecentTaskMap();
         }
@@ -73,7 +73,7 @@ public class RecentTaskHelper {
 
     public void saveRecentTaskMap() {
         List<String> tmpList = new ArrayList<>();
-        for (TaskInfo taskInfo : recentTaskSet.values()) {
+        for (TaskInfo taskInfo : recentTaskMap.values()) {
             tmpList.add(taskInfo.toString());
         }
         String taskString = TextUtils.join("|", tmpList);
