@@ -57,11 +57,7 @@ public class RecentTaskHelper {
     }
 
     public boolean isLockedTask(String name) {
-        TaskInfo info = recentTaskMap.get(name);
-        if (info != null) {
-            return true;
-        }
-        return false;
+        return recentTaskMap.get(name) != null;
     }
 
     public void removeLockTask(String name) {
@@ -100,9 +96,7 @@ public class RecentTaskHelper {
 
         @Override
         public String toString() {
-            StringBuilder builder = new StringBuilder();
-            builder.append(name);
-            return builder.toString();
+            return name;
         }
 
     }
